@@ -35,6 +35,7 @@ public class WallpaperController {
     }
   };
   private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+  private final RectF area = new RectF();
   private final Bitmap background;
   private final Bitmap thunder;
   private final List<Bitmap> dragon = new ArrayList<Bitmap>();
@@ -115,7 +116,8 @@ public class WallpaperController {
       // The background covers the surface; what it has beyond the width scrolls with the x offset.
       float scale = Math.max((float) this.width / this.background.getWidth(), (float) this.height / this.background.getHeight());
       float left = -this.offset * (this.background.getWidth() * scale - this.width);
-      canvas.drawBitmap(this.background, null, new RectF(left, 0, left + this.background.getWidth() * scale, this.background.getHeight() * scale), this.paint);
+      this.area.set(left, 0, left + this.background.getWidth() * scale, this.background.getHeight() * scale);
+      canvas.drawBitmap(this.background, null, this.area, this.paint);
       Bitmap dragon = this.dragon.get(this.frame);
       canvas.drawBitmap(dragon, (this.width - dragon.getWidth()) / 2f, (this.height - dragon.getHeight()) / 2f, this.paint);
       if (this.thunderAlpha > 0) {
