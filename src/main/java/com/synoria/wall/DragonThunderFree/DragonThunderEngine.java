@@ -46,6 +46,7 @@ final class DragonThunderEngine extends WallpaperService.Engine implements Share
   @Override
   public final void onDestroy() {
     super.onDestroy();
+    this.preferences.unregisterOnSharedPreferenceChangeListener(this);
   }
 
   @Override

@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.service.wallpaper.WallpaperService;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +44,7 @@ public class WallpaperTest {
   public void drawsBackgroundAndDragonUntilSurfaceIsDestroyed() {
     run(50);
     assertEquals(NIGHT, surface.bitmap.getPixel(5, 5));
-    // The first dragon frame's circle is centred 24 px right of the frame's left edge.
+    // The first frame's circle is 24 px right of its left edge.
     assertEquals(0xFF20A040, surface.bitmap.getPixel(192 + 24, 400));
     Bitmap first = surface.bitmap.copy(Bitmap.Config.ARGB_8888, false);
     run(150);
@@ -50,6 +53,8 @@ public class WallpaperTest {
     int posts = surface.posts;
     run(1000);
     assertEquals(posts, surface.posts);
+    engine.onDestroy();
+    assertFalse(((Map<?, ?>) ReflectionHelpers.getField(preferences, "mListeners")).containsKey(engine));
   }
 
   @Test
