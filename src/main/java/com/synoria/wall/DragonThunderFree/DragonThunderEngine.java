@@ -50,11 +50,11 @@ final class DragonThunderEngine extends WallpaperService.Engine implements Share
   }
 
   @Override
-  public final void onOffsetsChanged(float x, float y, float dx, float dy, int dx2, int dy2) {
-    super.onOffsetsChanged(x, y, dx, dy, dx2, dy2);
+  public final void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+    super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
     // Only the x offset, both step values and the x pixel offset are forwarded; y and the y pixel
     // offset are dropped.
-    this.controller.setOffsets(x, dx, dy, dx2);
+    this.controller.setOffsets(xOffset, xOffsetStep, yOffsetStep, xPixelOffset);
   }
 
   @Override
@@ -63,8 +63,8 @@ final class DragonThunderEngine extends WallpaperService.Engine implements Share
   }
 
   @Override
-  public final void onSurfaceChanged(SurfaceHolder surfaceHolder, int type, int width, int height) {
-    super.onSurfaceChanged(surfaceHolder, type, width, height);
+  public final void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    super.onSurfaceChanged(surfaceHolder, format, width, height);
     this.controller.setSurfaceSize(width, height);
   }
 

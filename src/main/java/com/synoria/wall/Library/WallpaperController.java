@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws one engine's wallpaper from surface creation to destruction: the background scrolled with
- * the home screen, the dragon animation over it and thunder where the wallpaper is tapped. It has no
- * R of its own, so it finds its pictures by name among the app's drawables.
+ * Draws one engine's wallpaper: the background scrolled with the home screen, the dragon animation
+ * and thunder where tapped. Pictures are found by name among the app's drawables.
  */
 public class WallpaperController {
 
@@ -85,8 +84,8 @@ public class WallpaperController {
     this.height = height;
   }
 
-  public void setOffsets(float x, float dx, float dy, int dx2) {
-    this.offset = x;
+  public void setOffsets(float xOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset) {
+    this.offset = xOffset;
   }
 
   public void handleTouch(MotionEvent event) {
