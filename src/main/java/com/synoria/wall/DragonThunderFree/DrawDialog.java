@@ -19,7 +19,6 @@ public class DrawDialog extends Activity {
     builder.setOnCancelListener(new DrawDialogCancelListener(this));
     // Back-press cancels the dialog, which fires the cancel listener and finishes this activity.
     builder.setCancelable(true);
-    AlertDialog alert = builder.create();
-    alert.show();
+    builder.create().show();
   }
 }

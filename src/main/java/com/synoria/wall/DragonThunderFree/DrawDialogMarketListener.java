@@ -16,8 +16,7 @@ final class DrawDialogMarketListener implements DialogInterface.OnClickListener 
   public final void onClick(DialogInterface dialogInterface, int which) {
     // Points to the store page of the package named here, then finishes so the dialog activity
     // does not linger.
-    Uri uri = Uri.parse("market://details?id=com.synoria.wall.DragonThunder");
-    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.synoria.wall.DragonThunder"));
     this.dialog.startActivity(intent);
     this.dialog.finish();
   }
