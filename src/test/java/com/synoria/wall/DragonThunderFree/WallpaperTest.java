@@ -44,7 +44,7 @@ public class WallpaperTest {
   public void drawsBackgroundAndDragonUntilSurfaceIsDestroyed() {
     run(50);
     assertEquals(NIGHT, surface.bitmap.getPixel(5, 5));
-    // The first frame's circle is 24 px right of its left edge.
+    // The first frame's circle is centred 24 px right of its left edge.
     assertEquals(0xFF20A040, surface.bitmap.getPixel(192 + 24, 400));
     Bitmap first = surface.bitmap.copy(Bitmap.Config.ARGB_8888, false);
     run(150);
